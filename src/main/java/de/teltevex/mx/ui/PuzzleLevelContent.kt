@@ -13,9 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import de.teltevex.mx.ui.theme.BluePrimary
+import de.teltevex.mx.ui.theme.TextSecondary
 
 @Composable
-private fun ColumnScope.PuzzleLevelContent(
+internal fun ColumnScope.PuzzleLevelContent(
     level: PuzzleLevel,
     index: Int,
     onOpenLevel: (Int) -> Unit
@@ -39,7 +41,7 @@ private fun ColumnScope.PuzzleLevelContent(
             text = "Start",
             color = BluePrimary,
             modifier = Modifier.fillMaxWidth(),
-            onClick = remember(onOpenLevel, index) { { onOpenLevel(index) } }
+            onClick = remember(onOpenLevel, index) { PuzzleLevelOpener(index, onOpenLevel) }
         )
     }
 }

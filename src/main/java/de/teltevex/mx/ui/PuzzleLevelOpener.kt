@@ -3,6 +3,6 @@ package de.teltevex.mx.ui
 /**
  * Bundles a fixed level index so the click handler needs no arguments.
  */
-private class PuzzleLevelOpener(private val index: Int, private val onOpenLevel: (Int) -> Unit) : () -> Unit {
+internal class PuzzleLevelOpener(private val index: Int, private val onOpenLevel: (Int) -> Unit) : () -> Unit {
     override fun invoke() = onOpenLevel(index)
 }

@@ -1,6 +1,6 @@
 package de.teltevex.mx.ui
 
-private class PuzzleSelectionContentType(private val items: List<Any?>, private val contentType: (Any?) -> Any?) : (Int) -> Any? {
+internal class PuzzleSelectionContentType(private val items: List<Any?>, private val contentType: (Any?) -> Any?) : (Int) -> Any? {
     /**
      * Maps a list position to the content type of the item at that index.
      */

@@ -1,6 +1,6 @@
 package de.teltevex.mx.ui
 
-private class PuzzleSelectionKeyFn(private val items: List<Any?>, private val key: (Any?) -> Any) : (Int) -> Any {
+internal class PuzzleSelectionKeyFn(private val items: List<Any?>, private val key: (Any?) -> Any) : (Int) -> Any {
     /**
      * Throws if index is outside items; the key function must not return null.
      */

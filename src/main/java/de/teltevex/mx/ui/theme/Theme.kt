@@ -12,11 +12,11 @@ private val AppBackground = Color(0xFFF2F2F7)
 private val SurfaceWhite = Color(0xFFFFFFFF)
 private val SoftPanel = Color(0xFFF7F7FA)
 private val TextPrimary = Color(0xFF202124)
-private val TextSecondary = Color(0xFF66666B)
+internal val TextSecondary = Color(0xFF66666B)
 private val TextOnDark = Color(0xFFFFFFFF)
 
-private val BluePrimary = Color(0xFF007AFF)
-private val OrangeAccent = Color(0xFFFF9500)
+internal val BluePrimary = Color(0xFF007AFF)
+internal val OrangeAccent = Color(0xFFFF9500)
 private val PurpleAccent = Color(0xFFAF52DE)
 
 /**

@@ -1,0 +1,18 @@
+# Run by the build in target/: unpacks each AAR's classes, then compiles src/main/res and every AAR's res with
+# Debian's aapt into mx.ap_ (read by Robolectric) and the libraries' R classes.
+set -e
+mkdir -p gen classes
+S= P=
+for a in dependency/*.aar; do
+  d=${a%.aar}
+  unzip -qo $a -d $d
+  for j in $d/classes.jar $d/libs/*.jar; do [ ! -f $j ] || unzip -qo $j -d classes; done
+  [ -d $d/res ] || continue
+  S="$S -S $d/res" P=$P:$(grep -o 'package="[^"]*' $d/AndroidManifest.xml | cut -c10-)
+  # aapt v1 knows neither <id> nor android:lStar (API 31)
+  find $d/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/;/android:lStar/d' {} +
+done
+aapt p -f -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res $S \
+  --auto-add-overlay --extra-packages ${P#:} -J gen -m -F mx.ap_
+rm gen/de/teltevex/mx/R.java
+javac -nowarn -d classes $(find gen -name R.java)
