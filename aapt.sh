@@ -1,5 +1,5 @@
-# Run by the build in target/: unpacks each AAR's classes, then compiles src/main/res and every AAR's res with
-# Debian's aapt into mx.ap_ (read by Robolectric) and the libraries' R classes.
+# Run by the build in target/: unpacks the AARs' classes, then compiles src/main/res and the AARs' res with
+# Debian's aapt into mx.ap_ (read by Robolectric) and the libraries' R classes (aapt v1 knows neither <id> nor lStar).
 set -e
 mkdir -p gen classes
 S= P=
@@ -9,7 +9,6 @@ for a in dependency/*.aar; do
   for j in $d/classes.jar $d/libs/*.jar; do [ ! -f $j ] || unzip -qo $j -d classes; done
   [ -d $d/res ] || continue
   S="$S -S $d/res" P=$P:$(grep -o 'package="[^"]*' $d/AndroidManifest.xml | cut -c10-)
-  # aapt v1 knows neither <id> nor android:lStar (API 31)
   find $d/res -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/;/android:lStar/d' {} +
 done
 aapt p -f -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res $S \

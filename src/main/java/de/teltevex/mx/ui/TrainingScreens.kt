@@ -1,68 +1,63 @@
 package de.teltevex.mx.ui
 
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.gestures.*
 import androidx.compose.foundation.layout.*
-import androidx.compose.material3.Text
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.*
+import androidx.compose.ui.graphics.*
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.layout.boundsInRoot
-import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.round
-import androidx.compose.ui.unit.sp
-import de.teltevex.mx.ui.theme.BluePrimary
-import de.teltevex.mx.ui.theme.OrangeAccent
+import androidx.compose.ui.layout.*
+import androidx.compose.ui.unit.*
+import de.teltevex.mx.ui.theme.*
+import kotlinx.coroutines.launch
+import kotlin.math.*
 
 private const val TOWER_HEIGHT = 5
-private const val CATCH_LANES = 3
 
-internal val quizRounds = listOf(
-    QuizRound("🐶", "Hund", listOf("Katze", "Pferd")),
-    QuizRound("🍎", "Apfel", listOf("Birne", "Banane")),
-    QuizRound("🚗", "Auto", listOf("Bus", "Fahrrad"))
+internal val quizRounds = listOf(QuizRound("🐶", "Hund", listOf("Katze", "Pferd")), QuizRound("🍎", "Apfel", listOf("Birne", "Ei")))
+
+internal val dragDropLevels = listOf(DragDropLevel("🐶", "🏠", "Der Hund ist zu Hause"), DragDropLevel("🍎", "🧺", "Der Apfel ist im Korb"))
+
+/** Fruit goes left, animals go right. */
+internal val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false), SortingItem("🍇", true))
+
+internal val catchRounds = listOf(CatchRound("ball", "⚽", "Ball", 0), CatchRound("stern", "⭐", "Stern", 2))
+
+internal val puzzleLevels = listOf(
+    PuzzleLevel(
+        "haus", "Haus", "🏠", "Dach, Wand und Tür", listOf(
+            PuzzlePiece("tuer", "🚪", "Tür", "Die Tür gehört nach unten.", 2),
+            PuzzlePiece("dach", "🔺", "Dach", "Das Dach gehört nach oben.", 0),
+            PuzzlePiece("wand", "🧱", "Wand", "Die Wand gehört in die Mitte.", 1)
+        )
+    ),
+    PuzzleLevel(
+        "baum", "Baum", "🌳", "Krone und Stamm", listOf(
+            PuzzlePiece("stamm", "🪵", "Stamm", "Der Stamm gehört nach unten.", 1),
+            PuzzlePiece("krone", "🟢", "Krone", "Die Krone gehört nach oben.", 0)
+        )
+    )
 )
 
-internal val dragDropLevels = listOf(
-    DragDropLevel("🐶", "🏠", "Der Hund ist zu Hause"),
-    DragDropLevel("🍎", "🧺", "Der Apfel ist im Korb")
-)
-
-/**
- * Fruit goes left, animals go right.
- */
-internal val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false), SortingItem("🍇", true), SortingItem("🐦", false))
-
-internal val catchRounds = listOf(
-    CatchRound("ball", "⚽", "Ball", 0),
-    CatchRound("stern", "⭐", "Stern", 2),
-    CatchRound("herz", "❤️", "Herz", 1)
-)
-
-/**
- * The round's emoji and its answers mixed; the right one leads to the next round.
- */
+/** The round's emoji and its answers mixed; the right one leads to the next round. */
 @Composable
-internal fun QuizScreen(onResult: (Boolean, String) -> Unit) {
+internal fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
     var round by remember { mutableIntStateOf(0) }
     val quiz = quizRounds[round % quizRounds.size]
     Text(quiz.emoji, fontSize = 64.sp)
-    remember(round) { (quiz.wrongs + quiz.correct).shuffled() }.forEach { answer ->
-        AccentButton(answer, BluePrimary, Modifier.fillMaxWidth()) {
-            onResult(answer == quiz.correct, "Richtig, $answer!")
-            if (answer == quiz.correct) round++
-        }
+    remember(round) { (quiz.wrongs + quiz.correct).shuffled() }.forEach {
+        AccentButton(it) { if (onResult(it == quiz.correct, "Richtig, $it!")) round++ }
     }
 }
 
-/**
- * The source is dragged onto its target; a drop elsewhere sends it back.
- */
+/** The source is dragged onto its target; a drop elsewhere sends it back. */
 @Composable
-internal fun DragDropScreen(onResult: (Boolean, String) -> Unit) {
+internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val level = dragDropLevels[index % dragDropLevels.size]
     var offset by remember(index) { mutableStateOf(Offset.Zero) }
@@ -72,82 +67,172 @@ internal fun DragDropScreen(onResult: (Boolean, String) -> Unit) {
     Spacer(Modifier.height(120.dp))
     Text(
         level.source,
-        Modifier.offset { offset.round() }
-            .onGloballyPositioned { source = it.boundsInRoot() }
-            .pointerInput(index) {
-                detectDragGestures(onDragEnd = {
-                    val solved = source.overlaps(target)
-                    onResult(solved, level.label)
-                    if (solved) index++ else offset = Offset.Zero
-                }) { _, drag -> offset += drag }
-            },
+        Modifier.onGloballyPositioned { source = it.boundsInRoot() }.offset { offset.round() }.pointerInput(index) {
+            detectDragGestures({}, { if (onResult(source.translate(offset).overlaps(target), level.label)) index++ else offset = Offset.Zero }) { _, drag -> offset += drag }
+        },
         fontSize = 72.sp
     )
 }
 
-/**
- * One item at a time goes to the side that goesToLeft names.
- */
+/** One item at a time goes to the side that goesToLeft names. */
 @Composable
-internal fun SortingScreen(onResult: (Boolean, String) -> Unit) {
+internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val item = sortingItems[index % sortingItems.size]
-    Text("Obst nach links, Tiere nach rechts")
-    Text(item.emoji, fontSize = 72.sp)
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        listOf(true to "⬅ Obst", false to "Tiere ➡").forEach { (left, side) ->
-            AccentButton(side, BluePrimary) {
-                onResult(left == item.goesToLeft, "Richtig!")
-                if (left == item.goesToLeft) index++
-            }
-        }
+    Text("${item.emoji} Obst nach links, Tiere nach rechts", fontSize = 24.sp)
+    Row {
+        AccentButton("⬅ Obst") { if (onResult(item.goesToLeft, "Richtig!")) index++ }
+        AccentButton("Tiere ➡") { if (onResult(!item.goesToLeft, "Richtig!")) index++ }
     }
 }
 
-/**
- * Each tap lays a block on the tower until it reaches TOWER_HEIGHT.
- */
+/** Each tap lays a block on the tower until it is TOWER_HEIGHT blocks high. */
 @Composable
-internal fun StackingScreen(onResult: (Boolean, String) -> Unit) {
+internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
     var blocks by remember { mutableIntStateOf(0) }
-    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        repeat(blocks) { Box(Modifier.size(120.dp, 28.dp).background(OrangeAccent)) }
-    }
+    repeat(blocks) { Box(Modifier.size(120.dp, 24.dp).background(OrangeAccent)) }
     if (blocks < TOWER_HEIGHT) {
-        AccentButton("Block legen", BluePrimary) { if (++blocks == TOWER_HEIGHT) onResult(true, "Der Turm ist fertig!") }
+        AccentButton("Block legen") { if (++blocks == TOWER_HEIGHT) onResult(true, "Der Turm ist fertig!") }
     } else {
-        AccentButton("Neu bauen", BluePrimary) { blocks = 0 }
+        AccentButton("Neu bauen") { blocks = 0 }
     }
 }
 
-/**
- * The round's item waits in its lane; a tap on it catches it, a tap on an empty lane misses.
- */
+/** The round's item waits in one of three lanes; a tap on it catches it, one on an empty lane misses. */
 @Composable
-internal fun CatchingScreen(onResult: (Boolean, String) -> Unit) {
+internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val round = catchRounds[index % catchRounds.size]
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        repeat(CATCH_LANES) { lane ->
-            AccentButton(if (lane == round.lane) round.emoji else "·", BluePrimary, Modifier.weight(1f).height(160.dp)) {
-                onResult(lane == round.lane, round.label)
-                if (lane == round.lane) index++
+    Row {
+        repeat(3) { lane ->
+            AccentButton(if (lane == round.lane) round.emoji else "·", modifier = Modifier.weight(1f).height(160.dp)) {
+                if (onResult(lane == round.lane, round.label)) index++
             }
         }
     }
 }
 
-/**
- * How many tasks of each exercise were done and how many succeeded.
- */
+/** How many tasks of each exercise were done and how many succeeded. */
 @Composable
 internal fun StatisticsScreen(store: StatsStore) {
     var entries by remember { mutableStateOf(store.load()) }
     entries.groupBy { it.exercise }.forEach { (exercise, done) ->
-        Text("$exercise: ${done.count { it.successful }} von ${done.size} geschafft", fontSize = 20.sp)
+        Text("$exercise: ${done.count { it.successful }} von ${done.size} geschafft")
     }
     AccentButton("Alles löschen", OrangeAccent) {
         store.clear()
         entries = store.load()
+    }
+}
+
+/** The shape's guide line as points in the unit square, from start to end. */
+internal fun TraceShape.guide() = (0..60).map {
+    val t = it / 60f
+    val angle = 2 * PI.toFloat() * t
+    when (this) {
+        TraceShape.WAVE -> Offset(0.1f + 0.8f * t, 0.5f + 0.25f * sin(2 * angle))
+        TraceShape.SPIRAL -> Offset(0.5f + 0.4f * t * cos(3 * angle), 0.5f + 0.4f * t * sin(3 * angle))
+        TraceShape.ZIGZAG -> Offset(0.1f + 0.8f * t, 0.25f + 0.5f * abs(4 * t % 2 - 1))
+        TraceShape.INFINITY -> Offset(0.5f + 0.4f * sin(angle), 0.5f + 0.2f * sin(2 * angle))
+    }
+}
+
+/** The guide with the finger's trace over it; a trace that passes every guide point without straying completes it. */
+@Composable
+internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolean) {
+    val guide = remember(shape) { shape.guide() }
+    var trace by remember(shape) { mutableStateOf(emptyList<Offset>()) }
+    fun near(point: Offset, line: List<Offset>) = line.any { (it - point).getDistance() < 0.08f }
+    Canvas(
+        Modifier.fillMaxWidth().aspectRatio(1f).pointerInput(shape) {
+            awaitEachGesture {
+                trace = listOf(awaitFirstDown().position / size.width.toFloat())
+                do {
+                    val change = awaitPointerEvent().changes[0].also { it.consume() }
+                    trace += change.position / size.width.toFloat()
+                } while (change.pressed)
+                onResult(guide.all { near(it, trace) } && trace.all { near(it, guide) }, "Super nachgespurt!")
+            }
+        },
+        "Nachspuren"
+    ) {
+        drawPoints(guide.map { it * size.width }, PointMode.Polygon, Color.LightGray, 40f, StrokeCap.Round)
+        drawPoints(trace.map { it * size.width }, PointMode.Polygon, BluePrimary, 12f, StrokeCap.Round)
+    }
+}
+
+/** The puzzle levels as cards; "Start" opens one. */
+@Composable
+internal fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modifier.heightIn(max = 1200.dp)) {
+    items(
+        puzzleLevels.size,
+        PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id },
+        PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionItemsDefaultKey)
+    ) { Card(Modifier.padding(bottom = 12.dp)) { PuzzleLevelContent(puzzleLevels[it], it, onOpenLevel) } }
+}
+
+/** The level's slots filled in slot order from its mixed pieces; a piece that belongs elsewhere shows its hint. */
+@Composable
+internal fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean, onComplete: () -> Unit) {
+    val slots = remember(level) { level.pieces.sortedWith(PuzzlePieceSlotComparator()) }
+    val mixed = remember(level) { level.pieces.shuffled() }
+    var placed by remember(level) { mutableIntStateOf(0) }
+    var hint by remember(level) { mutableStateOf("") }
+    slots.forEachIndexed { slot, piece -> Text(if (slot < placed) piece.emoji else "⬜", fontSize = 48.sp) }
+    Text(hint, color = TextSecondary)
+    mixed.filter { slots.indexOf(it) >= placed }.forEach { piece ->
+        AccentButton("${piece.emoji} ${piece.label}") {
+            hint = if (piece == slots[placed]) "" else piece.hint
+            if (hint != "") onSpeak(hint) else if (++placed < slots.size) onSpeak(piece.label)
+            else if (onResult(true, "${level.title} ist fertig!")) onComplete()
+        }
+    }
+}
+
+internal fun memoryCards(cards: MutableState<List<MemoryCard>>) = cards.value
+
+internal fun setMemoryCards(cards: MutableState<List<MemoryCard>>, value: List<MemoryCard>) {
+    cards.value = value
+}
+
+internal fun setSelectedIds(selectedKey: MutableState<List<String>>, ids: List<String>) {
+    selectedKey.value = ids
+}
+
+internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) {
+    inputState.value = busy
+}
+
+/** Mixed cards face down; a revealed pair stays matched, two cards of different pairs turn back while input waits. */
+@Composable
+internal fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
+    val cards = remember {
+        mutableStateOf(listOf("🐶" to "Hund", "🐱" to "Katze", "🐭" to "Maus").flatMap { (emoji, label) ->
+            listOf(MemoryCard("${label}1", label, emoji, label), MemoryCard("${label}2", label, emoji, label))
+        }.shuffled())
+    }
+    val selected = remember { mutableStateOf(emptyList<String>()) }
+    val busy = remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
+    FlowRow {
+        memoryCards(cards).forEach { card ->
+            AccentButton(if (card.revealed) card.emoji else "❓") {
+                if (busy.value || card.revealed) return@AccentButton
+                val ids = selected.value + card.id
+                setMemoryCards(cards, memoryCards(cards).map { if (it.id == card.id) it.copy(revealed = true) else it })
+                setSelectedIds(selected, ids)
+                val pairIds = memoryCards(cards).filter { it.id in ids }.map { it.pairId }
+                if (ids.size < 2) return@AccentButton
+                if (pairIds[0] != pairIds[1]) {
+                    setBusy(busy, true)
+                    scope.launch { resetMemoryMismatch(onSpeak, cards, ids, selected, busy) }
+                    return@AccentButton
+                }
+                setMemoryCards(cards, memoryCards(cards).map { if (it.id in ids) it.copy(matched = true) else it })
+                setSelectedIds(selected, emptyList())
+                onSpeak(card.label)
+                if (memoryCards(cards).all { it.matched }) onResult(true, "Alle Paare gefunden!")
+            }
+        }
     }
 }
