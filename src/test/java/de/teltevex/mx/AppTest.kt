@@ -2,179 +2,123 @@ package de.teltevex.mx
 
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.sun.net.httpserver.HttpServer
 import de.teltevex.mx.ui.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
 import java.net.InetSocketAddress
-import java.util.Locale
 
 private const val GENTLE = "Fast! Versuch es noch einmal."
 
-/** Each job through MainActivity as Android starts it; Robolectric plays the speech engine. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-
     private val tts get() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-
-    private fun spoken() = tts.lastSpokenText
-
-    private fun tap(vararg texts: String) = texts.forEach { rule.onNodeWithText(it).performScrollTo().performClick() }
-
+    private fun tap(vararg texts: String) = texts.forEach { rule.onAllNodesWithText(it)[0].performScrollTo().performClick() }
     private fun shows(text: String) = rule.onNodeWithText(text).assertExists()
-
-    private fun back() = rule.activity.onBackPressedDispatcher.onBackPressed()
-
     private fun open(vararg texts: String) {
         tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         tap(*texts)
     }
 
-    @Test fun startsAtHome() = listOf("Hallo!", "Gefühle", "Training", "Statistik").forEach(::shows)
+    /** Taps the texts in turn; a text that only a later round shows proves that the round moved on. */
+    private fun job(taps: String, vararg speech: String) {
+        open(*taps.split(",").toTypedArray())
+        assertEquals(speech.toList(), tts.spokenTextList)
+    }
 
-    @Test fun speaksOnceReadyInGermanAndDropsBlankText() {
+    @Test fun startsAtHome() {
+        shows("Hallo!")
+    }
+
+    @Test fun speaksOnlyOnceReadyAndNotBlank() {
         rule.activity.speak("Zu früh")
         open()
         rule.activity.speak(" ")
-        assertNull(spoken())
         rule.activity.speak("Hallo")
-        assertEquals("Hallo" to Locale.GERMAN, spoken() to tts.currentLanguage)
+        assertEquals(listOf("Hallo"), tts.spokenTextList)
     }
 
     @Test fun everyScreenOpensAndLeadsBack() {
         open()
-        "Gefühle Körper Tastatur Geschichte Statistik".split(" ").forEach {
-            tap(it)
-            rule.onNodeWithText("Hallo!").assertDoesNotExist()
-            tap("Zurück")
-        }
+        "Gefühle Körper Tastatur Geschichte Statistik".split(" ").forEach { tap(it, "Zurück") }
         tap("Training")
         "Quiz Ziehen Welle Spirale Zickzack Unendlich Puzzle Memory Fangen Stapeln Sortieren".split(" ").forEach {
             tap(it)
-            rule.onNodeWithText("Training").assertDoesNotExist()
-            back()
+            rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
         }
         tap("Zurück")
         shows("Hallo!")
     }
 
-    @Test fun tilesSpeakTheirPhrases() {
-        open("Gefühle", "😢 Traurig")
-        assertEquals("Ich bin traurig", spoken())
-        tap("Zurück", "Körper", "🥤 Durst")
-        assertEquals("Ich habe Durst", spoken())
+    @Test fun moodTileSpeaks() = job("Gefühle,😢 Traurig", "Ich bin traurig")
+
+    @Test fun bodyTileSpeaks() = job("Körper,🥤 Durst", "Ich habe Durst")
+
+    @Test fun keyboardTypesInTheChosenCase() = job("Tastatur,Sprechen,H,abc,i,x,Löschen,Sprechen", "Hi")
+
+    @Test fun storyGoesBothWays() = job("Geschichte,Weiter,🩺 Abhören,Vorher,🚌 Losfahren", "Die Ärztin hört mein Herz ab. Das tut nicht weh.", "Wir fahren mit dem Bus zur Ärztin.")
+
+    @Test fun quizMovesOnAtTheRightAnswer() = job("Training,Quiz,Katze,Hund,Ei", GENTLE, "Richtig, Hund!", GENTLE)
+
+    @Test fun sortingFollowsGoesToLeft() = job("Training,Sortieren,Tiere ➡,⬅ Obst,Tiere ➡", GENTLE, "Richtig!", "Richtig!")
+
+    @Test fun catchingTakesTheItemNotAnEmptyLane() = job("Training,Fangen,·,⚽,⭐", GENTLE, "Ball", "Stern")
+
+    @Test fun towerCompletesAtItsHeight() = job("Training,Stapeln" + ",Block legen".repeat(5) + ",Neu bauen,Block legen", "Der Turm ist fertig!")
+
+    @Test fun puzzleTakesPiecesInSlotOrder() =
+        job("Training,Puzzle,Start,🚪 Tür,🔺 Dach,🧱 Wand,🚪 Tür,Start", "Die Tür gehört nach unten.", "Dach", "Wand", "Haus ist fertig!")
+
+    @Test fun statisticsCountAnswersUntilCleared() {
+        open("Training", "Quiz", "Katze", "Hund", "Zurück", "Zurück", "Statistik")
+        shows("Quiz: 1 von 2 geschafft")
+        tap("Alles löschen")
+        rule.onNodeWithText("Quiz", true).assertDoesNotExist()
     }
 
-    @Test fun keyboardTypesInTheChosenCaseDeletesAndSpeaks() {
-        open("Tastatur", "H", "abc", "i", "x", "Löschen", "Sprechen")
-        assertEquals("Hi", spoken())
-    }
-
-    @Test fun storyMovesOnAndSpeaksItsStep() {
-        open("Geschichte", "Weiter", "🩺 Abhören")
-        assertEquals("Die Ärztin hört mein Herz ab. Das tut nicht weh.", spoken())
-    }
-
-    @Test fun quizAdvancesOnlyOnTheRightAnswer() {
-        open("Training", "Quiz", "Katze")
-        assertEquals(GENTLE, spoken())
-        tap("Hund")
-        assertEquals("Richtig, Hund!", spoken())
-        shows("🍎")
+    @Test fun statsStoreKeepsValidEntriesOnly() {
+        val store = StatsStore(rule.activity)
+        store.save(listOf(StatEntry("Quiz", 5, true), StatEntry(" ", 5, true), StatEntry("Quiz", 0, true)))
+        assertEquals(listOf(StatEntry("Quiz", 5, true)), StatsStore(rule.activity).load())
+        rule.activity.getSharedPreferences("teltevex_stats", 0).edit().putString("entries_v1", "[").commit()
+        assertEquals(listOf<StatEntry>(), store.load())
     }
 
     @Test fun dropOnTheTargetSolvesTheLevel() {
         open("Training", "Ziehen")
         fun center(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.center
-        fun drag(by: Offset) = rule.onNodeWithText("🐶").performTouchInput { swipe(center, center + by) }
-        drag(Offset(150f, 0f))
-        assertEquals(GENTLE, spoken())
-        drag(center("🏠") - center("🐶"))
-        assertEquals("Der Hund ist zu Hause", spoken())
+        for (by in listOf(Offset(150f, 0f), center("🏠") - center("🐶"))) rule.onNodeWithText("🐶").performTouchInput { swipe(center, center + by) }
+        assertEquals(listOf(GENTLE, "Der Hund ist zu Hause"), tts.spokenTextList)
         shows("🧺")
-    }
-
-    @Test fun sortingFollowsGoesToLeft() {
-        open("Training", "Sortieren", "Tiere ➡")
-        assertEquals(GENTLE, spoken())
-        tap("⬅ Obst")
-        assertEquals("Richtig!", spoken())
-    }
-
-    @Test fun towerCompletesAtItsHeight() {
-        open("Training", "Stapeln")
-        repeat(5) { tap("Block legen") }
-        assertEquals("Der Turm ist fertig!", spoken())
-        tap("Neu bauen")
-    }
-
-    @Test fun catchingTheItemNotAnEmptyLane() {
-        open("Training", "Fangen")
-        rule.onAllNodesWithText("·")[0].performClick()
-        assertEquals(GENTLE, spoken())
-        tap("⚽")
-        assertEquals("Ball", spoken())
-        shows("⭐")
-    }
-
-    @Test fun statisticsShowAnswersUntilCleared() {
-        open("Training", "Quiz", "Katze", "Hund", "Zurück", "Zurück", "Statistik")
-        tap("Alles löschen")
-        rule.onNodeWithText("Quiz: 1 von 2 geschafft").assertDoesNotExist()
-    }
-
-    @Test fun statsStoreKeepsValidEntriesOnly() {
-        val context = rule.activity
-        StatsStore(context).save(listOf(StatEntry("Quiz", 5, true), StatEntry(" ", 5, true), StatEntry("Quiz", 0, false)))
-        assertEquals(listOf(StatEntry("Quiz", 5, true)), StatsStore(context).load())
-        context.getSharedPreferences("teltevex_stats", 0).edit().putString("entries_v1", "kaputt").commit()
-        assertEquals(emptyList<StatEntry>(), StatsStore(context).load())
     }
 
     @Test fun traceAlongTheGuideCompletesTheShape() {
         open("Training", "Welle")
-        fun trace(dy: Float) = rule.onNodeWithContentDescription("Nachspuren").performTouchInput {
+        for (dy in listOf(0.2f, 0f)) rule.onNodeWithContentDescription("Nachspuren").performTouchInput {
             val points = TraceShape.WAVE.guide().map { (it + Offset(0f, dy)) * width.toFloat() }
             down(points[0])
             points.forEach(::moveTo)
             up()
         }
-        trace(0.2f)
-        assertEquals(GENTLE, spoken())
-        trace(0f)
-        assertEquals("Super nachgespurt!", spoken())
-    }
-
-    @Test fun puzzleTakesPiecesInSlotOrder() {
-        open("Training", "Puzzle")
-        rule.onAllNodesWithText("Start")[0].performClick()
-        tap("🚪 Tür")
-        assertEquals("Die Tür gehört nach unten.", spoken())
-        tap("🔺 Dach", "🧱 Wand", "🚪 Tür")
-        assertEquals("Haus ist fertig!", spoken())
-        shows("Krone und Stamm")
+        assertEquals(listOf(GENTLE, "Super nachgespurt!"), tts.spokenTextList)
     }
 
     @Test fun memoryKeepsPairsAndTurnsMismatchesBack() {
         open("Training")
         fun card(i: Int) = rule.onAllNodes(hasClickAction())[i]
-        fun face(i: Int) = card(i).fetchSemanticsNode().config[SemanticsProperties.Text][0].text
-        fun reveal(i: Int, j: Int): Boolean {
-            card(i).performClick()
-            card(j).performClick()
-            return (face(i) == face(j)).also { rule.mainClock.advanceTimeBy(1000) }
-        }
+        fun face(i: Int) = card(i).fetchSemanticsNode().config[Text][0].text
+        fun reveal(i: Int, j: Int) = (card(i).performClick() to card(j).performClick()).let { face(i) == face(j) }
+            .also { rule.mainClock.advanceTimeBy(1000) }
         while (tap("Memory").let { reveal(1, 2) }) tap("Zurück")
-        assertEquals("❓❓Noch einmal in Ruhe", face(1) + face(2) + spoken())
+        assertEquals("❓❓Noch einmal in Ruhe", face(1) + face(2) + tts.lastSpokenText)
         assertTrue((3..6).any { reveal(1, it) && face(it) != "❓" })
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import de.teltevex.mx.BuildConfig
 import de.teltevex.mx.ui.AppScreen.*
 import de.teltevex.mx.ui.theme.BluePrimary
@@ -62,10 +63,7 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
             STACKING -> StackingScreen(onResult)
             CATCHING -> CatchingScreen(onResult)
             STATISTICS -> StatisticsScreen(store)
-            PUZZLE_SELECTION -> PuzzleSelectionScreen {
-                level = it
-                screen = PUZZLE_GAME
-            }
+            PUZZLE_SELECTION -> PuzzleSelectionScreen { level = it; screen = PUZZLE_GAME }
             PUZZLE_GAME -> PuzzleGameScreen(puzzleLevels[level], onSpeak, onResult) { screen = back }
             MEMORY -> MemoryScreen(onSpeak, onResult)
             else -> TraceScreen(TraceShape.valueOf(screen.name.removePrefix("TRACE_")), onResult)
@@ -74,20 +72,14 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
     }
 }
 
-/** Reads the update file named by the setting "update_url" and shows an update newer than this build. */
+/** Shows an update newer than this build from the file that the setting "update_url" names; a missing or broken file shows nothing. */
 @Composable
 private fun UpdateNotice() {
     val context = LocalContext.current
-    var update by remember { mutableStateOf<AppUpdateInfo?>(null) }
-    LaunchedEffect(Unit) {
-        val url = context.getSharedPreferences("teltevex_settings", Context.MODE_PRIVATE)
-            .getString("update_url", "http://localhost:8080/update.json")
-        // An unreachable server or a broken file show nothing.
-        update = withContext(Dispatchers.IO) {
-            runCatching {
-                val json = JSONObject(URL(url).readText())
-                AppUpdateInfo(json.getInt("versionCode"), json.getString("versionName"), json.getString("apkUrl"), json.getString("note"))
-            }.getOrNull()
+    val update by produceState<AppUpdateInfo?>(null) {
+        val url = context.getSharedPreferences("teltevex_settings", Context.MODE_PRIVATE).getString("update_url", "http://localhost:8080/update.json")
+        value = withContext(Dispatchers.IO) {
+            runCatching { JSONObject(URL(url).readText()).run { AppUpdateInfo(getInt("versionCode"), getString("versionName"), getString("apkUrl"), getString("note")) } }.getOrNull()
         }?.takeIf { it.versionCode > BuildConfig.VERSION_CODE }
     }
     update?.let {
@@ -100,3 +92,62 @@ private fun UpdateNotice() {
 @Composable
 fun AccentButton(text: String, color: Color = BluePrimary, modifier: Modifier = Modifier, onClick: () -> Unit) =
     Button(onClick, modifier, colors = ButtonDefaults.buttonColors(color, Color.White)) { Text(text) }
+
+internal val moods = listOf(
+    PhraseButton("😊", "Fröhlich", "Ich bin fröhlich"),
+    PhraseButton("😢", "Traurig", "Ich bin traurig"),
+    PhraseButton("😠", "Wütend", "Ich bin wütend")
+)
+
+internal val bodyFeelings = listOf(
+    PhraseButton("🍽️", "Hunger", "Ich habe Hunger"),
+    PhraseButton("🥤", "Durst", "Ich habe Durst"),
+    PhraseButton("🤕", "Schmerzen", "Mir tut etwas weh"),
+    PhraseButton("😴", "Müde", "Ich bin müde")
+)
+
+/** A visit to the doctor in steps; each step's phrase is its sentence. */
+private val storySteps = listOf(
+    PhraseButton("🚌", "Losfahren", "Wir fahren mit dem Bus zur Ärztin."),
+    PhraseButton("🩺", "Abhören", "Die Ärztin hört mein Herz ab. Das tut nicht weh."),
+    PhraseButton("🏠", "Heimfahren", "Danach fahren wir wieder nach Hause.")
+)
+
+/** Tiles of emoji and label; a tap speaks the tile's phrase. */
+@Composable
+internal fun PhraseTiles(buttons: List<PhraseButton>, onSpeak: (String) -> Unit) = buttons.forEach {
+    AccentButton("${it.emoji} ${it.label}") { onSpeak(it.phrase) }
+}
+
+/** Letter keys in the case that the mode picks; the typed line is spoken on request. */
+@Composable
+internal fun KeyboardScreen(onSpeak: (String) -> Unit) {
+    var mode by remember { mutableStateOf(KeyboardLetterMode.UPPERCASE) }
+    var text by remember { mutableStateOf("") }
+    val upper = mode == KeyboardLetterMode.UPPERCASE
+    Text(text, fontSize = 28.sp)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        "ABCDEFGHIJKLMNOPQRSTUVWXYZÄÖÜ".forEach { key ->
+            val letter = if (upper) key else key.lowercaseChar()
+            AccentButton("$letter") { text += letter }
+        }
+        AccentButton(if (upper) "abc" else "ABC", OrangeAccent) {
+            mode = if (upper) KeyboardLetterMode.LOWERCASE else KeyboardLetterMode.UPPERCASE
+        }
+        AccentButton("Leertaste", OrangeAccent) { text += " " }
+        AccentButton("Löschen", OrangeAccent) { text = text.dropLast(1) }
+        AccentButton("Sprechen", OrangeAccent) { onSpeak(text) }
+    }
+}
+
+/** The story one step at a time; a tap on the step speaks it. */
+@Composable
+internal fun StoryScreen(onSpeak: (String) -> Unit) {
+    var step by remember { mutableIntStateOf(0) }
+    PhraseTiles(listOf(storySteps[step]), onSpeak)
+    Text(storySteps[step].phrase, fontSize = 22.sp)
+    Row {
+        if (step > 0) AccentButton("Vorher", OrangeAccent) { step-- }
+        if (step < storySteps.lastIndex) AccentButton("Weiter", OrangeAccent) { step++ }
+    }
+}

@@ -19,14 +19,13 @@ import kotlin.math.*
 
 private const val TOWER_HEIGHT = 5
 
-internal val quizRounds = listOf(QuizRound("🐶", "Hund", listOf("Katze", "Pferd")), QuizRound("🍎", "Apfel", listOf("Birne", "Ei")))
+private val quizRounds = listOf(QuizRound("🐶", "Hund", listOf("Katze", "Pferd")), QuizRound("🍎", "Apfel", listOf("Birne", "Ei")))
 
-internal val dragDropLevels = listOf(DragDropLevel("🐶", "🏠", "Der Hund ist zu Hause"), DragDropLevel("🍎", "🧺", "Der Apfel ist im Korb"))
+private val dragDropLevels = listOf(DragDropLevel("🐶", "🏠", "Der Hund ist zu Hause"), DragDropLevel("🍎", "🧺", "Der Apfel ist im Korb"))
 
-/** Fruit goes left, animals go right. */
-internal val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false), SortingItem("🍇", true))
+private val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false), SortingItem("🍇", true))
 
-internal val catchRounds = listOf(CatchRound("ball", "⚽", "Ball", 0), CatchRound("stern", "⭐", "Stern", 2))
+private val catchRounds = listOf(CatchRound("ball", "⚽", "Ball", 0), CatchRound("stern", "⭐", "Stern", 2))
 
 internal val puzzleLevels = listOf(
     PuzzleLevel(
@@ -91,11 +90,8 @@ internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
 internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
     var blocks by remember { mutableIntStateOf(0) }
     repeat(blocks) { Box(Modifier.size(120.dp, 24.dp).background(OrangeAccent)) }
-    if (blocks < TOWER_HEIGHT) {
-        AccentButton("Block legen") { if (++blocks == TOWER_HEIGHT) onResult(true, "Der Turm ist fertig!") }
-    } else {
-        AccentButton("Neu bauen") { blocks = 0 }
-    }
+    if (blocks < TOWER_HEIGHT) AccentButton("Block legen") { if (++blocks == TOWER_HEIGHT) onResult(true, "Der Turm ist fertig!") }
+    else AccentButton("Neu bauen") { blocks = 0 }
 }
 
 /** The round's item waits in one of three lanes; a tap on it catches it, one on an empty lane misses. */
@@ -105,7 +101,7 @@ internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
     val round = catchRounds[index % catchRounds.size]
     Row {
         repeat(3) { lane ->
-            AccentButton(if (lane == round.lane) round.emoji else "·", modifier = Modifier.weight(1f).height(160.dp)) {
+            AccentButton(if (lane == round.lane) round.emoji else "·", modifier = Modifier.weight(1f).height(120.dp)) {
                 if (onResult(lane == round.lane, round.label)) index++
             }
         }
@@ -116,9 +112,7 @@ internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
 @Composable
 internal fun StatisticsScreen(store: StatsStore) {
     var entries by remember { mutableStateOf(store.load()) }
-    entries.groupBy { it.exercise }.forEach { (exercise, done) ->
-        Text("$exercise: ${done.count { it.successful }} von ${done.size} geschafft")
-    }
+    entries.groupBy { it.exercise }.forEach { (exercise, done) -> Text("$exercise: ${done.count { it.successful }} von ${done.size} geschafft") }
     AccentButton("Alles löschen", OrangeAccent) {
         store.clear()
         entries = store.load()
@@ -164,11 +158,9 @@ internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boole
 /** The puzzle levels as cards; "Start" opens one. */
 @Composable
 internal fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modifier.heightIn(max = 1200.dp)) {
-    items(
-        puzzleLevels.size,
-        PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id },
-        PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionItemsDefaultKey)
-    ) { Card(Modifier.padding(bottom = 12.dp)) { PuzzleLevelContent(puzzleLevels[it], it, onOpenLevel) } }
+    items(puzzleLevels.size, PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id }, PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionItemsDefaultKey)) {
+        Card(Modifier.padding(bottom = 12.dp)) { PuzzleLevelContent(puzzleLevels[it], it, onOpenLevel) }
+    }
 }
 
 /** The level's slots filled in slot order from its mixed pieces; a piece that belongs elsewhere shows its hint. */
@@ -191,25 +183,17 @@ internal fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onR
 
 internal fun memoryCards(cards: MutableState<List<MemoryCard>>) = cards.value
 
-internal fun setMemoryCards(cards: MutableState<List<MemoryCard>>, value: List<MemoryCard>) {
-    cards.value = value
-}
+internal fun setMemoryCards(cards: MutableState<List<MemoryCard>>, value: List<MemoryCard>) { cards.value = value }
 
-internal fun setSelectedIds(selectedKey: MutableState<List<String>>, ids: List<String>) {
-    selectedKey.value = ids
-}
+internal fun setSelectedIds(selectedKey: MutableState<List<String>>, ids: List<String>) { selectedKey.value = ids }
 
-internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) {
-    inputState.value = busy
-}
+internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) { inputState.value = busy }
 
 /** Mixed cards face down; a revealed pair stays matched, two cards of different pairs turn back while input waits. */
 @Composable
 internal fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
     val cards = remember {
-        mutableStateOf(listOf("🐶" to "Hund", "🐱" to "Katze", "🐭" to "Maus").flatMap { (emoji, label) ->
-            listOf(MemoryCard("${label}1", label, emoji, label), MemoryCard("${label}2", label, emoji, label))
-        }.shuffled())
+        mutableStateOf(listOf("🐶" to "Hund", "🐱" to "Katze", "🐭" to "Maus").flatMap { (emoji, label) -> "12".map { MemoryCard("$label$it", label, emoji, label) } }.shuffled())
     }
     val selected = remember { mutableStateOf(emptyList<String>()) }
     val busy = remember { mutableStateOf(false) }
@@ -218,20 +202,17 @@ internal fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String)
         memoryCards(cards).forEach { card ->
             AccentButton(if (card.revealed) card.emoji else "❓") {
                 if (busy.value || card.revealed) return@AccentButton
-                val ids = selected.value + card.id
-                setMemoryCards(cards, memoryCards(cards).map { if (it.id == card.id) it.copy(revealed = true) else it })
-                setSelectedIds(selected, ids)
-                val pairIds = memoryCards(cards).filter { it.id in ids }.map { it.pairId }
-                if (ids.size < 2) return@AccentButton
-                if (pairIds[0] != pairIds[1]) {
+                setMemoryCards(cards, memoryCards(cards).map { if (it == card) it.copy(revealed = true) else it })
+                setSelectedIds(selected, selected.value + card.id)
+                val open = memoryCards(cards).filter { it.id in selected.value }
+                if (open.size == 2 && open[0].pairId != open[1].pairId) {
                     setBusy(busy, true)
-                    scope.launch { resetMemoryMismatch(onSpeak, cards, ids, selected, busy) }
-                    return@AccentButton
+                    scope.launch { resetMemoryMismatch(onSpeak, cards, selected.value, selected, busy) }
+                } else if (open.size == 2) {
+                    setMemoryCards(cards, memoryCards(cards).map { if (it in open) it.copy(matched = true) else it })
+                    setSelectedIds(selected, emptyList())
+                    if (memoryCards(cards).all { it.matched }) onResult(true, "Alle Paare gefunden!") else onSpeak(card.label)
                 }
-                setMemoryCards(cards, memoryCards(cards).map { if (it.id in ids) it.copy(matched = true) else it })
-                setSelectedIds(selected, emptyList())
-                onSpeak(card.label)
-                if (memoryCards(cards).all { it.matched }) onResult(true, "Alle Paare gefunden!")
             }
         }
     }
