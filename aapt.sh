@@ -1,5 +1,4 @@
-# Run by the build in target/: unpacks the AARs' classes, then compiles src/main/res and the AARs' res with
-# Debian's aapt into mx.ap_ (read by Robolectric) and the libraries' R classes (aapt v1 knows neither <id> nor lStar).
+# Run by the build in target/: unpacks the AARs' classes; aapt makes mx.ap_ (for Robolectric) and the AARs' R classes.
 set -e
 mkdir -p gen classes
 S= P=
@@ -14,4 +13,4 @@ done
 aapt p -f -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res $S \
   --auto-add-overlay --extra-packages ${P#:} -J gen -m -F mx.ap_
 rm gen/de/teltevex/mx/R.java
-javac -nowarn -d classes $(find gen -name R.java)
+javac -d classes $(find gen -name R.java)

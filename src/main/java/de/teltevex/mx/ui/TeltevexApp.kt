@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
 
-/** German titles in AppScreen order; the statistics name each exercise by its title. */
+/** Titles in AppScreen order; they name the exercises in the statistics. */
 private val titles = ("Hallo! Gefühle Körper Tastatur Training Quiz Ziehen Welle Spirale Zickzack Unendlich " +
     "Puzzle Puzzle Memory Fangen Stapeln Sortieren Statistik Geschichte").split(" ")
 
@@ -32,13 +32,13 @@ private val homeMenu = listOf(MOOD_CHECK, BODY_CHECK, KEYBOARD, INFO_STORY, TRAI
 
 private val trainingMenu = AppScreen.entries.subList(QUIZ.ordinal, STATISTICS.ordinal) - PUZZLE_GAME
 
-/** The app's start: one AppScreen at a time from HOME; the others lead back by a button and the system back. */
+/** The app: one AppScreen at a time from HOME, each other one leading back. */
 @Composable
 fun TeltevexApp(onSpeak: (String) -> Unit) {
     var screen by rememberSaveable { mutableStateOf(HOME) }
     var level by rememberSaveable { mutableIntStateOf(0) }
     val store = StatsStore(LocalContext.current)
-    // Saves each answer of the exercise shown, praises a right one aloud and tells a wrong one gently.
+    // Saves each answer, praising a right one and telling a wrong one gently.
     val onResult = { successful: Boolean, praise: String ->
         store.save(store.load() + StatEntry(titles[screen.ordinal], System.currentTimeMillis(), successful))
         onSpeak(if (successful) praise else "Fast! Versuch es noch einmal.")
@@ -72,7 +72,7 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
     }
 }
 
-/** Shows an update newer than this build from the file that the setting "update_url" names; a missing or broken file shows nothing. */
+/** An update newer than this build, read from the setting "update_url". */
 @Composable
 private fun UpdateNotice() {
     val context = LocalContext.current
@@ -88,7 +88,7 @@ private fun UpdateNotice() {
     }
 }
 
-/** Button filled with one accent colour, its text white in light and dark mode. */
+/** Button in one accent colour with white text. */
 @Composable
 fun AccentButton(text: String, color: Color = BluePrimary, modifier: Modifier = Modifier, onClick: () -> Unit) =
     Button(onClick, modifier, colors = ButtonDefaults.buttonColors(color, Color.White)) { Text(text) }
@@ -106,20 +106,19 @@ internal val bodyFeelings = listOf(
     PhraseButton("😴", "Müde", "Ich bin müde")
 )
 
-/** A visit to the doctor in steps; each step's phrase is its sentence. */
 private val storySteps = listOf(
     PhraseButton("🚌", "Losfahren", "Wir fahren mit dem Bus zur Ärztin."),
     PhraseButton("🩺", "Abhören", "Die Ärztin hört mein Herz ab. Das tut nicht weh."),
     PhraseButton("🏠", "Heimfahren", "Danach fahren wir wieder nach Hause.")
 )
 
-/** Tiles of emoji and label; a tap speaks the tile's phrase. */
+/** Tiles of emoji and label that speak their phrase. */
 @Composable
 internal fun PhraseTiles(buttons: List<PhraseButton>, onSpeak: (String) -> Unit) = buttons.forEach {
     AccentButton("${it.emoji} ${it.label}") { onSpeak(it.phrase) }
 }
 
-/** Letter keys in the case that the mode picks; the typed line is spoken on request. */
+/** Letter keys in the mode's case; the typed line is spoken on request. */
 @Composable
 internal fun KeyboardScreen(onSpeak: (String) -> Unit) {
     var mode by remember { mutableStateOf(KeyboardLetterMode.UPPERCASE) }
@@ -140,7 +139,7 @@ internal fun KeyboardScreen(onSpeak: (String) -> Unit) {
     }
 }
 
-/** The story one step at a time; a tap on the step speaks it. */
+/** The story step by step; a tap speaks the step. */
 @Composable
 internal fun StoryScreen(onSpeak: (String) -> Unit) {
     var step by remember { mutableIntStateOf(0) }

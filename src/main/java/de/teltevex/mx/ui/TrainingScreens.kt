@@ -43,7 +43,7 @@ internal val puzzleLevels = listOf(
     )
 )
 
-/** The round's emoji and its answers mixed; the right one leads to the next round. */
+/** The round's emoji and mixed answers; the right one moves on. */
 @Composable
 internal fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
     var round by remember { mutableIntStateOf(0) }
@@ -54,7 +54,7 @@ internal fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
     }
 }
 
-/** The source is dragged onto its target; a drop elsewhere sends it back. */
+/** The source is dragged onto its target; elsewhere it goes back. */
 @Composable
 internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
@@ -73,7 +73,7 @@ internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
     )
 }
 
-/** One item at a time goes to the side that goesToLeft names. */
+/** Each item goes to the side that goesToLeft names. */
 @Composable
 internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
@@ -85,7 +85,7 @@ internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
     }
 }
 
-/** Each tap lays a block on the tower until it is TOWER_HEIGHT blocks high. */
+/** Each tap lays a block until the tower is complete. */
 @Composable
 internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
     var blocks by remember { mutableIntStateOf(0) }
@@ -94,21 +94,21 @@ internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
     else AccentButton("Neu bauen") { blocks = 0 }
 }
 
-/** The round's item waits in one of three lanes; a tap on it catches it, one on an empty lane misses. */
+/** A tap on the round's lane catches its item; an empty lane misses. */
 @Composable
 internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val round = catchRounds[index % catchRounds.size]
     Row {
         repeat(3) { lane ->
-            AccentButton(if (lane == round.lane) round.emoji else "·", modifier = Modifier.weight(1f).height(120.dp)) {
+            AccentButton(if (lane == round.lane) round.emoji else "·", modifier = Modifier.weight(1f)) {
                 if (onResult(lane == round.lane, round.label)) index++
             }
         }
     }
 }
 
-/** How many tasks of each exercise were done and how many succeeded. */
+/** Tasks done and succeeded per exercise. */
 @Composable
 internal fun StatisticsScreen(store: StatsStore) {
     var entries by remember { mutableStateOf(store.load()) }
@@ -119,7 +119,7 @@ internal fun StatisticsScreen(store: StatsStore) {
     }
 }
 
-/** The shape's guide line as points in the unit square, from start to end. */
+/** The shape's guide as points in the unit square. */
 internal fun TraceShape.guide() = (0..60).map {
     val t = it / 60f
     val angle = 2 * PI.toFloat() * t
@@ -131,7 +131,7 @@ internal fun TraceShape.guide() = (0..60).map {
     }
 }
 
-/** The guide with the finger's trace over it; a trace that passes every guide point without straying completes it. */
+/** A trace that passes every guide point without straying completes the shape. */
 @Composable
 internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolean) {
     val guide = remember(shape) { shape.guide() }
@@ -163,7 +163,7 @@ internal fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modi
     }
 }
 
-/** The level's slots filled in slot order from its mixed pieces; a piece that belongs elsewhere shows its hint. */
+/** Mixed pieces fill the slots in slot order; a wrong one shows its hint. */
 @Composable
 internal fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean, onComplete: () -> Unit) {
     val slots = remember(level) { level.pieces.sortedWith(PuzzlePieceSlotComparator()) }
@@ -189,7 +189,7 @@ internal fun setSelectedIds(selectedKey: MutableState<List<String>>, ids: List<S
 
 internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) { inputState.value = busy }
 
-/** Mixed cards face down; a revealed pair stays matched, two cards of different pairs turn back while input waits. */
+/** A revealed pair stays matched; a mismatch turns back. */
 @Composable
 internal fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
     val cards = remember {
