@@ -1,4 +1,4 @@
-# Run by the build in target/: unpacks the AARs' classes; aapt makes mx.ap_ (for Robolectric) and the AARs' R classes.
+# Run by the build in target/: unpacks the AARs, makes mx.ap_ for Robolectric and the AARs' R classes.
 set -e
 mkdir -p gen classes
 S= P=

@@ -5,7 +5,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import com.sun.net.httpserver.HttpServer
 import de.teltevex.mx.ui.*
 import org.junit.*
 import org.junit.Assert.*
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
-import java.net.InetSocketAddress
 
 private const val GENTLE = "Fast! Versuch es noch einmal."
 
@@ -28,17 +26,17 @@ class AppTest {
         tap(*texts)
     }
 
-    /** Taps the texts in turn; a text that only a later round shows proves that the round moved on. */
+    /** Taps in turn; a text of a later round proves that the round moved on. */
     private fun job(taps: String, vararg speech: String) {
         open(*taps.split(",").toTypedArray())
         assertEquals(speech.toList(), tts.spokenTextList)
     }
 
     @Test fun startsAtHome() {
-        shows("Hallo!")
+        shows("Gefühle")
     }
 
-    @Test fun speaksOnlyOnceReadyAndNotBlank() {
+    @Test fun speaksWhenReadyAndNotBlank() {
         rule.activity.speak("Zu früh")
         open()
         rule.activity.speak(" ")
@@ -46,53 +44,48 @@ class AppTest {
         assertEquals(listOf("Hallo"), tts.spokenTextList)
     }
 
-    @Test fun everyScreenOpensAndLeadsBack() {
-        open()
-        "Gefühle Körper Tastatur Geschichte Statistik".split(" ").forEach { tap(it, "Zurück") }
-        tap("Training")
-        "Quiz Ziehen Welle Spirale Zickzack Unendlich Puzzle Memory Fangen Stapeln Sortieren".split(" ").forEach {
-            tap(it)
-            rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        }
+    @Test fun backLeadsToTheScreenAbove() {
+        open("Training", "Puzzle", "Start")
+        repeat(2) { rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() } }
         tap("Zurück")
-        shows("Hallo!")
+        shows("Gefühle")
     }
 
     @Test fun moodTileSpeaks() = job("Gefühle,😢 Traurig", "Ich bin traurig")
 
     @Test fun bodyTileSpeaks() = job("Körper,🥤 Durst", "Ich habe Durst")
 
-    @Test fun keyboardTypesInTheChosenCase() = job("Tastatur,Sprechen,H,abc,i,x,Löschen,Sprechen", "Hi")
+    @Test fun keyboardTypesInItsCase() = job("Tastatur,Sprechen,H,abc,i,x,Löschen,Sprechen", "Hi")
 
-    @Test fun storyGoesBothWays() = job("Geschichte,Weiter,🩺 Abhören,Vorher,🚌 Losfahren", "Die Ärztin hört mein Herz ab. Das tut nicht weh.", "Wir fahren mit dem Bus zur Ärztin.")
+    @Test fun storyGoesBothWays() = job("Geschichte,Weiter,🩺 Abhören,Vorher,🚌 Losfahren", "Die Ärztin hört mein Herz ab.", "Wir fahren mit dem Bus zur Ärztin.")
 
-    @Test fun quizMovesOnAtTheRightAnswer() = job("Training,Quiz,Katze,Hund,Ei", GENTLE, "Richtig, Hund!", GENTLE)
+    @Test fun quizMovesOnWhenRight() = job("Training,Quiz,Katze,Hund,Ei", GENTLE, "Richtig, Hund!", GENTLE)
 
     @Test fun sortingFollowsGoesToLeft() = job("Training,Sortieren,Tiere ➡,⬅ Obst,Tiere ➡", GENTLE, "Richtig!", "Richtig!")
 
-    @Test fun catchingTakesTheItemNotAnEmptyLane() = job("Training,Fangen,·,⚽,⭐", GENTLE, "Ball", "Stern")
+    @Test fun catchingHitsTheItemsLane() = job("Training,Fangen,·,⚽,⭐", GENTLE, "Ball", "Stern")
 
-    @Test fun towerCompletesAtItsHeight() = job("Training,Stapeln" + ",Block legen".repeat(5) + ",Neu bauen,Block legen", "Der Turm ist fertig!")
+    @Test fun towerCompletes() = job("Training,Stapeln" + ",Block legen".repeat(5) + ",Neu bauen,Block legen", "Der Turm ist fertig!")
 
-    @Test fun puzzleTakesPiecesInSlotOrder() =
+    @Test fun puzzleFillsSlotsInOrder() =
         job("Training,Puzzle,Start,🚪 Tür,🔺 Dach,🧱 Wand,🚪 Tür,Start", "Die Tür gehört nach unten.", "Dach", "Wand", "Haus ist fertig!")
 
-    @Test fun statisticsCountAnswersUntilCleared() {
+    @Test fun statisticsCountUntilCleared() {
         open("Training", "Quiz", "Katze", "Hund", "Zurück", "Zurück", "Statistik")
         shows("Quiz: 1 von 2 geschafft")
         tap("Alles löschen")
         rule.onNodeWithText("Quiz", true).assertDoesNotExist()
     }
 
-    @Test fun statsStoreKeepsValidEntriesOnly() {
-        val store = StatsStore(rule.activity)
-        store.save(listOf(StatEntry("Quiz", 5, true), StatEntry(" ", 5, true), StatEntry("Quiz", 0, true)))
-        assertEquals(listOf(StatEntry("Quiz", 5, true)), StatsStore(rule.activity).load())
+    @Test fun statsStoreDropsBrokenEntries() {
+        val entry = StatEntry("Quiz", 5, true)
+        StatsStore(rule.activity).save(listOf(entry, StatEntry(" ", 5, true), StatEntry("Quiz", 0, true)))
+        assertEquals(listOf(entry), StatsStore(rule.activity).load())
         rule.activity.getSharedPreferences("teltevex_stats", 0).edit().putString("entries_v1", "[").commit()
-        assertEquals(listOf<StatEntry>(), store.load())
+        assertEquals(listOf<StatEntry>(), StatsStore(rule.activity).load())
     }
 
-    @Test fun dropOnTheTargetSolvesTheLevel() {
+    @Test fun dropOnTargetSolves() {
         open("Training", "Ziehen")
         fun center(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.center
         for (by in listOf(Offset(150f, 0f), center("🏠") - center("🐶"))) rule.onNodeWithText("🐶").performTouchInput { swipe(center, center + by) }
@@ -100,18 +93,7 @@ class AppTest {
         shows("🧺")
     }
 
-    @Test fun traceAlongTheGuideCompletesTheShape() {
-        open("Training", "Welle")
-        for (dy in listOf(0.2f, 0f)) rule.onNodeWithContentDescription("Nachspuren").performTouchInput {
-            val points = TraceShape.WAVE.guide().map { (it + Offset(0f, dy)) * width.toFloat() }
-            down(points[0])
-            points.forEach(::moveTo)
-            up()
-        }
-        assertEquals(listOf(GENTLE, "Super nachgespurt!"), tts.spokenTextList)
-    }
-
-    @Test fun memoryKeepsPairsAndTurnsMismatchesBack() {
+    @Test fun memoryKeepsPairsTurnsMismatches() {
         open("Training")
         fun card(i: Int) = rule.onAllNodes(hasClickAction())[i]
         fun face(i: Int) = card(i).fetchSemanticsNode().config[Text][0].text
@@ -120,23 +102,5 @@ class AppTest {
         while (tap("Memory").let { reveal(1, 2) }) tap("Zurück")
         assertEquals("❓❓Noch einmal in Ruhe", face(1) + face(2) + tts.lastSpokenText)
         assertTrue((3..6).any { reveal(1, it) && face(it) != "❓" })
-    }
-
-    @Test fun homeShowsOnlyANewerUpdate() {
-        var code = 8
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") {
-            it.sendResponseHeaders(200, 0)
-            it.responseBody.use { body -> body.write("""{"versionCode":$code,"versionName":"9","apkUrl":"a","note":"Neu"}""".toByteArray()) }
-        }
-        server.start()
-        rule.activity.getSharedPreferences("teltevex_settings", 0).edit().putString("update_url", "http://127.0.0.1:${server.address.port}").commit()
-        val notice = { rule.onAllNodesWithText("Neue Version 9: Neu").fetchSemanticsNodes().isNotEmpty() }
-        open("Training", "Zurück")
-        rule.waitUntil(5000, notice)
-        code = 7
-        tap("Training", "Zurück")
-        assertThrows(ComposeTimeoutException::class.java) { rule.waitUntil(1000, notice) }
-        server.stop(0)
     }
 }

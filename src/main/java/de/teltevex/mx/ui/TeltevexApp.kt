@@ -1,8 +1,5 @@
 package de.teltevex.mx.ui
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.rememberScrollState
@@ -15,22 +12,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import de.teltevex.mx.BuildConfig
 import de.teltevex.mx.ui.AppScreen.*
 import de.teltevex.mx.ui.theme.BluePrimary
 import de.teltevex.mx.ui.theme.OrangeAccent
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-import org.json.JSONObject
-import java.net.URL
 
 /** Titles in AppScreen order; they name the exercises in the statistics. */
-private val titles = ("Hallo! Gefühle Körper Tastatur Training Quiz Ziehen Welle Spirale Zickzack Unendlich " +
+private val titles = ("Start Gefühle Körper Tastatur Training Quiz Ziehen Welle Spirale Zickzack Unendlich " +
     "Puzzle Puzzle Memory Fangen Stapeln Sortieren Statistik Geschichte").split(" ")
 
 private val homeMenu = listOf(MOOD_CHECK, BODY_CHECK, KEYBOARD, INFO_STORY, TRAINING_SELECTION, STATISTICS)
 
-private val trainingMenu = AppScreen.entries.subList(QUIZ.ordinal, STATISTICS.ordinal) - PUZZLE_GAME
+private val trainingMenu = listOf(QUIZ, DRAG_DROP, PUZZLE_SELECTION, MEMORY, CATCHING, STACKING, SORTING)
 
 /** The app: one AppScreen at a time from HOME, each other one leading back. */
 @Composable
@@ -46,9 +38,8 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
     }
     val back = if (screen == PUZZLE_GAME) PUZZLE_SELECTION else if (screen in homeMenu) HOME else TRAINING_SELECTION
     BackHandler(screen != HOME) { screen = back }
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(12.dp)) {
+    Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), Arrangement.spacedBy(12.dp)) {
         if (screen != HOME) AccentButton("Zurück", OrangeAccent) { screen = back }
-        Text(titles[screen.ordinal], style = MaterialTheme.typography.headlineMedium)
         when (screen) {
             HOME, TRAINING_SELECTION -> FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 (if (screen == HOME) homeMenu else trainingMenu).forEach { AccentButton(titles[it.ordinal]) { screen = it } }
@@ -66,25 +57,8 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
             PUZZLE_SELECTION -> PuzzleSelectionScreen { level = it; screen = PUZZLE_GAME }
             PUZZLE_GAME -> PuzzleGameScreen(puzzleLevels[level], onSpeak, onResult) { screen = back }
             MEMORY -> MemoryScreen(onSpeak, onResult)
-            else -> TraceScreen(TraceShape.valueOf(screen.name.removePrefix("TRACE_")), onResult)
+            else -> {}
         }
-        if (screen == HOME) UpdateNotice()
-    }
-}
-
-/** An update newer than this build, read from the setting "update_url". */
-@Composable
-private fun UpdateNotice() {
-    val context = LocalContext.current
-    val update by produceState<AppUpdateInfo?>(null) {
-        val url = context.getSharedPreferences("teltevex_settings", Context.MODE_PRIVATE).getString("update_url", "http://localhost:8080/update.json")
-        value = withContext(Dispatchers.IO) {
-            runCatching { JSONObject(URL(url).readText()).run { AppUpdateInfo(getInt("versionCode"), getString("versionName"), getString("apkUrl"), getString("note")) } }.getOrNull()
-        }?.takeIf { it.versionCode > BuildConfig.VERSION_CODE }
-    }
-    update?.let {
-        Text("Neue Version ${it.versionName}: ${it.note}")
-        AccentButton("Update laden", OrangeAccent) { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.apkUrl))) }
     }
 }
 
@@ -102,13 +76,12 @@ internal val moods = listOf(
 internal val bodyFeelings = listOf(
     PhraseButton("🍽️", "Hunger", "Ich habe Hunger"),
     PhraseButton("🥤", "Durst", "Ich habe Durst"),
-    PhraseButton("🤕", "Schmerzen", "Mir tut etwas weh"),
-    PhraseButton("😴", "Müde", "Ich bin müde")
+    PhraseButton("🤕", "Schmerzen", "Mir tut etwas weh")
 )
 
 private val storySteps = listOf(
     PhraseButton("🚌", "Losfahren", "Wir fahren mit dem Bus zur Ärztin."),
-    PhraseButton("🩺", "Abhören", "Die Ärztin hört mein Herz ab. Das tut nicht weh."),
+    PhraseButton("🩺", "Abhören", "Die Ärztin hört mein Herz ab."),
     PhraseButton("🏠", "Heimfahren", "Danach fahren wir wieder nach Hause.")
 )
 

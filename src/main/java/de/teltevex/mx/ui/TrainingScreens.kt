@@ -1,21 +1,18 @@
 package de.teltevex.mx.ui
 
-import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.*
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.*
-import androidx.compose.ui.graphics.*
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.*
 import androidx.compose.ui.unit.*
 import de.teltevex.mx.ui.theme.*
 import kotlinx.coroutines.launch
-import kotlin.math.*
 
 private const val TOWER_HEIGHT = 5
 
@@ -23,24 +20,20 @@ private val quizRounds = listOf(QuizRound("🐶", "Hund", listOf("Katze", "Pferd
 
 private val dragDropLevels = listOf(DragDropLevel("🐶", "🏠", "Der Hund ist zu Hause"), DragDropLevel("🍎", "🧺", "Der Apfel ist im Korb"))
 
-private val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false), SortingItem("🍇", true))
+private val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱", false))
 
 private val catchRounds = listOf(CatchRound("ball", "⚽", "Ball", 0), CatchRound("stern", "⭐", "Stern", 2))
 
 internal val puzzleLevels = listOf(
-    PuzzleLevel(
-        "haus", "Haus", "🏠", "Dach, Wand und Tür", listOf(
-            PuzzlePiece("tuer", "🚪", "Tür", "Die Tür gehört nach unten.", 2),
-            PuzzlePiece("dach", "🔺", "Dach", "Das Dach gehört nach oben.", 0),
-            PuzzlePiece("wand", "🧱", "Wand", "Die Wand gehört in die Mitte.", 1)
-        )
-    ),
-    PuzzleLevel(
-        "baum", "Baum", "🌳", "Krone und Stamm", listOf(
-            PuzzlePiece("stamm", "🪵", "Stamm", "Der Stamm gehört nach unten.", 1),
-            PuzzlePiece("krone", "🟢", "Krone", "Die Krone gehört nach oben.", 0)
-        )
-    )
+    PuzzleLevel("haus", "Haus", "🏠", "Dach, Wand und Tür", listOf(
+        PuzzlePiece("tuer", "🚪", "Tür", "Die Tür gehört nach unten.", 2),
+        PuzzlePiece("dach", "🔺", "Dach", "Das Dach gehört nach oben.", 0),
+        PuzzlePiece("wand", "🧱", "Wand", "Die Wand gehört in die Mitte.", 1)
+    )),
+    PuzzleLevel("baum", "Baum", "🌳", "Krone und Stamm", listOf(
+        PuzzlePiece("stamm", "🪵", "Stamm", "Der Stamm gehört nach unten.", 1),
+        PuzzlePiece("krone", "🟢", "Krone", "Die Krone gehört nach oben.", 0)
+    ))
 )
 
 /** The round's emoji and mixed answers; the right one moves on. */
@@ -63,10 +56,9 @@ internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
     var target by remember { mutableStateOf(Rect.Zero) }
     var source by remember { mutableStateOf(Rect.Zero) }
     Text(level.target, Modifier.onGloballyPositioned { target = it.boundsInRoot() }, fontSize = 72.sp)
-    Spacer(Modifier.height(120.dp))
     Text(
         level.source,
-        Modifier.onGloballyPositioned { source = it.boundsInRoot() }.offset { offset.round() }.pointerInput(index) {
+        Modifier.padding(top = 120.dp).onGloballyPositioned { source = it.boundsInRoot() }.offset { offset.round() }.pointerInput(index) {
             detectDragGestures({}, { if (onResult(source.translate(offset).overlaps(target), level.label)) index++ else offset = Offset.Zero }) { _, drag -> offset += drag }
         },
         fontSize = 72.sp
@@ -116,42 +108,6 @@ internal fun StatisticsScreen(store: StatsStore) {
     AccentButton("Alles löschen", OrangeAccent) {
         store.clear()
         entries = store.load()
-    }
-}
-
-/** The shape's guide as points in the unit square. */
-internal fun TraceShape.guide() = (0..60).map {
-    val t = it / 60f
-    val angle = 2 * PI.toFloat() * t
-    when (this) {
-        TraceShape.WAVE -> Offset(0.1f + 0.8f * t, 0.5f + 0.25f * sin(2 * angle))
-        TraceShape.SPIRAL -> Offset(0.5f + 0.4f * t * cos(3 * angle), 0.5f + 0.4f * t * sin(3 * angle))
-        TraceShape.ZIGZAG -> Offset(0.1f + 0.8f * t, 0.25f + 0.5f * abs(4 * t % 2 - 1))
-        TraceShape.INFINITY -> Offset(0.5f + 0.4f * sin(angle), 0.5f + 0.2f * sin(2 * angle))
-    }
-}
-
-/** A trace that passes every guide point without straying completes the shape. */
-@Composable
-internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolean) {
-    val guide = remember(shape) { shape.guide() }
-    var trace by remember(shape) { mutableStateOf(emptyList<Offset>()) }
-    fun near(point: Offset, line: List<Offset>) = line.any { (it - point).getDistance() < 0.08f }
-    Canvas(
-        Modifier.fillMaxWidth().aspectRatio(1f).pointerInput(shape) {
-            awaitEachGesture {
-                trace = listOf(awaitFirstDown().position / size.width.toFloat())
-                do {
-                    val change = awaitPointerEvent().changes[0].also { it.consume() }
-                    trace += change.position / size.width.toFloat()
-                } while (change.pressed)
-                onResult(guide.all { near(it, trace) } && trace.all { near(it, guide) }, "Super nachgespurt!")
-            }
-        },
-        "Nachspuren"
-    ) {
-        drawPoints(guide.map { it * size.width }, PointMode.Polygon, Color.LightGray, 40f, StrokeCap.Round)
-        drawPoints(trace.map { it * size.width }, PointMode.Polygon, BluePrimary, 12f, StrokeCap.Round)
     }
 }
 
