@@ -12,5 +12,4 @@ for a in dependency/*.aar; do
 done
 aapt p -f -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res $S \
   --auto-add-overlay --extra-packages ${P#:} -J gen -m -F mx.ap_
-rm gen/de/teltevex/mx/R.java
 javac -d classes $(find gen -name R.java)

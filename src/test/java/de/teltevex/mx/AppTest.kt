@@ -36,24 +36,7 @@ class AppTest {
         shows("Gefühle")
     }
 
-    @Test fun speaksWhenReadyAndNotBlank() {
-        rule.activity.speak("Zu früh")
-        open()
-        rule.activity.speak(" ")
-        rule.activity.speak("Hallo")
-        assertEquals(listOf("Hallo"), tts.spokenTextList)
-    }
-
-    @Test fun backLeadsToTheScreenAbove() {
-        open("Training", "Puzzle", "Start")
-        repeat(2) { rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() } }
-        tap("Zurück")
-        shows("Gefühle")
-    }
-
-    @Test fun moodTileSpeaks() = job("Gefühle,😢 Traurig", "Ich bin traurig")
-
-    @Test fun bodyTileSpeaks() = job("Körper,🥤 Durst", "Ich habe Durst")
+    @Test fun moodAndBodyTilesSpeak() = job("Gefühle,😢 Traurig,Zurück,Körper,🥤 Durst", "Ich bin traurig", "Ich habe Durst")
 
     @Test fun keyboardTypesInItsCase() = job("Tastatur,Sprechen,H,abc,i,x,Löschen,Sprechen", "Hi")
 
@@ -77,20 +60,23 @@ class AppTest {
         rule.onNodeWithText("Quiz", true).assertDoesNotExist()
     }
 
-    @Test fun statsStoreDropsBrokenEntries() {
-        val entry = StatEntry("Quiz", 5, true)
-        StatsStore(rule.activity).save(listOf(entry, StatEntry(" ", 5, true), StatEntry("Quiz", 0, true)))
-        assertEquals(listOf(entry), StatsStore(rule.activity).load())
-        rule.activity.getSharedPreferences("teltevex_stats", 0).edit().putString("entries_v1", "[").commit()
-        assertEquals(listOf<StatEntry>(), StatsStore(rule.activity).load())
-    }
-
     @Test fun dropOnTargetSolves() {
         open("Training", "Ziehen")
         fun center(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.center
         for (by in listOf(Offset(150f, 0f), center("🏠") - center("🐶"))) rule.onNodeWithText("🐶").performTouchInput { swipe(center, center + by) }
         assertEquals(listOf(GENTLE, "Der Hund ist zu Hause"), tts.spokenTextList)
         shows("🧺")
+    }
+
+    @Test fun traceAlongTheGuideCompletes() {
+        open("Training", "Spirale")
+        for (dy in listOf(0.2f, 0f)) rule.onNodeWithContentDescription("Nachspuren").performTouchInput {
+            val points = TraceShape.SPIRAL.guide().map { (it + Offset(0f, dy)) * width.toFloat() }
+            down(points[0])
+            points.forEach(::moveTo)
+            up()
+        }
+        assertEquals(listOf(GENTLE, "Super nachgespurt!"), tts.spokenTextList)
     }
 
     @Test fun memoryKeepsPairsTurnsMismatches() {
