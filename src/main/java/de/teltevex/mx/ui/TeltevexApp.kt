@@ -67,15 +67,15 @@ fun TeltevexApp(onSpeak: (String) -> Unit) {
 /** Button in one accent colour with white text. */
 @Composable
 fun AccentButton(text: String, color: Color = BluePrimary, modifier: Modifier = Modifier, onClick: () -> Unit) =
-    Button(onClick, modifier, colors = ButtonDefaults.buttonColors(color, Color.White)) { Text(text) }
+    Button(onClick, modifier, colors = ButtonDefaults.buttonColors(color, TextOnDark)) { Text(text) }
 
-internal val moods = listOf(
+private val moods = listOf(
     PhraseButton("😊", "Fröhlich", "Ich bin fröhlich"),
     PhraseButton("😢", "Traurig", "Ich bin traurig"),
     PhraseButton("😠", "Wütend", "Ich bin wütend")
 )
 
-internal val bodyFeelings = listOf(
+private val bodyFeelings = listOf(
     PhraseButton("🍽️", "Hunger", "Ich habe Hunger"),
     PhraseButton("🥤", "Durst", "Ich habe Durst"),
     PhraseButton("🤕", "Schmerzen", "Mir tut etwas weh")
@@ -89,13 +89,13 @@ private val storySteps = listOf(
 
 /** Tiles of emoji and label that speak their phrase. */
 @Composable
-internal fun PhraseTiles(buttons: List<PhraseButton>, onSpeak: (String) -> Unit) = buttons.forEach {
+private fun PhraseTiles(buttons: List<PhraseButton>, onSpeak: (String) -> Unit) = buttons.forEach {
     AccentButton("${it.emoji} ${it.label}") { onSpeak(it.phrase) }
 }
 
 /** Letter keys in the mode's case; the typed line is spoken on request. */
 @Composable
-internal fun KeyboardScreen(onSpeak: (String) -> Unit) {
+private fun KeyboardScreen(onSpeak: (String) -> Unit) {
     var mode by remember { mutableStateOf(KeyboardLetterMode.UPPERCASE) }
     var text by remember { mutableStateOf("") }
     val upper = mode == KeyboardLetterMode.UPPERCASE
@@ -116,7 +116,7 @@ internal fun KeyboardScreen(onSpeak: (String) -> Unit) {
 
 /** The story step by step; a tap speaks the step. */
 @Composable
-internal fun StoryScreen(onSpeak: (String) -> Unit) {
+private fun StoryScreen(onSpeak: (String) -> Unit) {
     var step by remember { mutableIntStateOf(0) }
     PhraseTiles(listOf(storySteps[step]), onSpeak)
     Text(storySteps[step].phrase, fontSize = 22.sp)
@@ -136,7 +136,7 @@ private val sortingItems = listOf(SortingItem("🍌", true), SortingItem("🐱",
 
 private val catchRounds = listOf(CatchRound("ball", "⚽", "Ball", 0), CatchRound("stern", "⭐", "Stern", 2))
 
-internal val puzzleLevels = listOf(
+private val puzzleLevels = listOf(
     PuzzleLevel("haus", "Haus", "🏠", "Dach, Wand und Tür", listOf(
         PuzzlePiece("tuer", "🚪", "Tür", "Die Tür gehört nach unten.", 2),
         PuzzlePiece("dach", "🔺", "Dach", "Das Dach gehört nach oben.", 0),
@@ -150,7 +150,7 @@ internal val puzzleLevels = listOf(
 
 /** The round's emoji and mixed answers; the right one moves on. */
 @Composable
-internal fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
+private fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
     var round by remember { mutableIntStateOf(0) }
     val quiz = quizRounds[round % quizRounds.size]
     Text(quiz.emoji, fontSize = 64.sp)
@@ -161,7 +161,7 @@ internal fun QuizScreen(onResult: (Boolean, String) -> Boolean) {
 
 /** The source is dragged onto its target; elsewhere it goes back. */
 @Composable
-internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
+private fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val level = dragDropLevels[index % dragDropLevels.size]
     var offset by remember(index) { mutableStateOf(Offset.Zero) }
@@ -179,7 +179,7 @@ internal fun DragDropScreen(onResult: (Boolean, String) -> Boolean) {
 
 /** Each item goes to the side that goesToLeft names. */
 @Composable
-internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
+private fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val item = sortingItems[index % sortingItems.size]
     Text("${item.emoji} Obst nach links, Tiere nach rechts", fontSize = 24.sp)
@@ -191,7 +191,7 @@ internal fun SortingScreen(onResult: (Boolean, String) -> Boolean) {
 
 /** Each tap lays a block until the tower is complete. */
 @Composable
-internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
+private fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
     var blocks by remember { mutableIntStateOf(0) }
     repeat(blocks) { Box(Modifier.size(120.dp, 24.dp).background(OrangeAccent)) }
     if (blocks < TOWER_HEIGHT) AccentButton("Block legen") { if (++blocks == TOWER_HEIGHT) onResult(true, "Der Turm ist fertig!") }
@@ -200,7 +200,7 @@ internal fun StackingScreen(onResult: (Boolean, String) -> Boolean) {
 
 /** A tap on the round's lane catches its item; an empty lane misses. */
 @Composable
-internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
+private fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
     var index by remember { mutableIntStateOf(0) }
     val round = catchRounds[index % catchRounds.size]
     Row {
@@ -214,7 +214,7 @@ internal fun CatchingScreen(onResult: (Boolean, String) -> Boolean) {
 
 /** Tasks done and succeeded per exercise. */
 @Composable
-internal fun StatisticsScreen(store: StatsStore) {
+private fun StatisticsScreen(store: StatsStore) {
     var entries by remember { mutableStateOf(store.load()) }
     entries.groupBy { it.exercise }.forEach { (exercise, done) -> Text("$exercise: ${done.count { it.successful }} von ${done.size} geschafft") }
     AccentButton("Alles löschen", OrangeAccent) {
@@ -237,7 +237,7 @@ internal fun TraceShape.guide() = (0..90).map {
 
 /** The guide with the finger's trace over it; a trace along the whole guide completes it. */
 @Composable
-internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolean) {
+private fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolean) {
     val guide = shape.guide()
     var trace by remember(shape) { mutableStateOf(listOf<Offset>()) }
     fun List<Offset>.near(point: Offset) = any { (it - point).getDistance() < 0.08f }
@@ -258,7 +258,7 @@ internal fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boole
 
 /** The puzzle levels as cards; "Start" opens one. */
 @Composable
-internal fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modifier.heightIn(max = 1200.dp)) {
+private fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modifier.heightIn(max = 1200.dp)) {
     items(puzzleLevels.size, PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id }, PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionItemsDefaultKey)) {
         Card(Modifier.padding(bottom = 12.dp)) { PuzzleLevelContent(puzzleLevels[it], it, onOpenLevel) }
     }
@@ -266,7 +266,7 @@ internal fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modi
 
 /** Mixed pieces fill the slots in slot order; a wrong one shows its hint. */
 @Composable
-internal fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean, onComplete: () -> Unit) {
+private fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean, onComplete: () -> Unit) {
     val slots = remember(level) { level.pieces.sortedWith(PuzzlePieceSlotComparator()) }
     val mixed = remember(level) { level.pieces.shuffled() }
     var placed by remember(level) { mutableIntStateOf(0) }
@@ -292,7 +292,7 @@ internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) { inputSt
 
 /** A revealed pair stays matched; a mismatch turns back. */
 @Composable
-internal fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
+private fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
     val cards = remember {
         mutableStateOf(listOf("🐶" to "Hund", "🐱" to "Katze", "🐭" to "Maus").flatMap { (emoji, label) -> "12".map { MemoryCard("$label$it", label, emoji, label) } }.shuffled())
     }

@@ -13,7 +13,7 @@ private val SurfaceWhite = Color(0xFFFFFFFF)
 private val SoftPanel = Color(0xFFF7F7FA)
 private val TextPrimary = Color(0xFF202124)
 internal val TextSecondary = Color(0xFF66666B)
-private val TextOnDark = Color(0xFFFFFFFF)
+internal val TextOnDark = Color(0xFFFFFFFF)
 
 internal val BluePrimary = Color(0xFF007AFF)
 internal val OrangeAccent = Color(0xFFFF9500)
