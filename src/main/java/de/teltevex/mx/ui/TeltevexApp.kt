@@ -259,7 +259,7 @@ private fun TraceScreen(shape: TraceShape, onResult: (Boolean, String) -> Boolea
 /** The puzzle levels as cards; "Start" opens one. */
 @Composable
 private fun PuzzleSelectionScreen(onOpenLevel: (Int) -> Unit) = LazyColumn(Modifier.heightIn(max = 1200.dp)) {
-    items(puzzleLevels.size, PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id }, PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionItemsDefaultKey)) {
+    items(puzzleLevels.size, PuzzleSelectionKeyFn(puzzleLevels) { (it as PuzzleLevel).id }, PuzzleSelectionContentType(puzzleLevels, PuzzleSelectionDefaultContentType)) {
         Card(Modifier.padding(bottom = 12.dp)) { PuzzleLevelContent(puzzleLevels[it], it, onOpenLevel) }
     }
 }
