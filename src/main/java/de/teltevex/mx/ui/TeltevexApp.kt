@@ -282,37 +282,29 @@ private fun PuzzleGameScreen(level: PuzzleLevel, onSpeak: (String) -> Unit, onRe
     }
 }
 
-internal fun memoryCards(cards: MutableState<List<MemoryCard>>) = cards.value
-
-internal fun setMemoryCards(cards: MutableState<List<MemoryCard>>, value: List<MemoryCard>) { cards.value = value }
-
-internal fun setSelectedIds(selectedKey: MutableState<List<String>>, ids: List<String>) { selectedKey.value = ids }
-
-internal fun setBusy(inputState: MutableState<Boolean>, busy: Boolean) { inputState.value = busy }
-
 /** A revealed pair stays matched; a mismatch turns back. */
 @Composable
 private fun MemoryScreen(onSpeak: (String) -> Unit, onResult: (Boolean, String) -> Boolean) {
     val cards = remember {
         mutableStateOf(listOf("🐶" to "Hund", "🐱" to "Katze", "🐭" to "Maus").flatMap { (emoji, label) -> "12".map { MemoryCard("$label$it", label, emoji, label) } }.shuffled())
     }
-    val selected = remember { mutableStateOf(emptyList<String>()) }
+    val selection = remember { mutableStateOf(emptyList<String>()) }
     val busy = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     FlowRow {
-        memoryCards(cards).forEach { card ->
+        cards.value.forEach { card ->
             AccentButton(if (card.revealed) card.emoji else "❓") {
                 if (busy.value || card.revealed) return@AccentButton
-                setMemoryCards(cards, memoryCards(cards).map { if (it == card) it.copy(revealed = true) else it })
-                setSelectedIds(selected, selected.value + card.id)
-                val open = memoryCards(cards).filter { it.id in selected.value }
+                cards.value = cards.value.map { if (it == card) it.copy(revealed = true) else it }
+                selection.value = selection.value + card.id
+                val open = cards.value.filter { it.id in selection.value }
                 if (open.size == 2 && open[0].pairId != open[1].pairId) {
-                    setBusy(busy, true)
-                    scope.launch { resetMemoryMismatch(onSpeak, cards, selected.value, selected, busy) }
+                    busy.value = true
+                    scope.launch { resetMemoryMismatch(onSpeak, cards, selection.value, selection, busy) }
                 } else if (open.size == 2) {
-                    setMemoryCards(cards, memoryCards(cards).map { if (it in open) it.copy(matched = true) else it })
-                    setSelectedIds(selected, emptyList())
-                    if (memoryCards(cards).all { it.matched }) onResult(true, "Alle Paare gefunden!") else onSpeak(card.label)
+                    cards.value = cards.value.map { if (it in open) it.copy(matched = true) else it }
+                    selection.value = emptyList()
+                    if (cards.value.all { it.matched }) onResult(true, "Alle Paare gefunden!") else onSpeak(card.label)
                 }
             }
         }
